@@ -179,6 +179,10 @@ public class PersonListFragment extends Fragment {
                                     dbHelper.deletePerson(person);
                                     personArrayList = dbHelper.getPerson();
                                 }
+                                // the adapter must hold the reloaded objects, or the next delete misses its rows
+                                persons.clear();
+                                persons.addAll(personArrayList);
+                                adapter.notifyDataSetChanged();
                                 dialog.dismiss();
                             }
                         });

@@ -1,0 +1,140 @@
+package com.miterix.agecalculatorandhoroscope;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** Drives the app as a user would: taps, date pickers, dialogs; shared by the tests. */
+final class AppDriver {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Selects a tab and returns the fragment it shows. */
+    static <T extends Fragment> T tab(MainActivity activity, int index, Class<T> type) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        tabs.getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static View dialogView() {
+        return dialog().getWindow().getDecorView();
+    }
+
+    static void press(int whichButton) {
+        ((AlertDialog) dialog()).getButton(whichButton).performClick();
+        idle();
+    }
+
+    static String message() {
+        return text(dialogView(), android.R.id.message);
+    }
+
+    /** Answers the date picker that the last tap opened; month 1 to 12. */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void pickDate(Calendar date) {
+        pickDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+    }
+
+    static Calendar daysFromToday(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, days);
+        return date;
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of several views, separated by spaces. */
+    static String texts(View root, int... ids) {
+        StringBuilder joined = new StringBuilder();
+        for (int id : ids) {
+            joined.append(joined.length() == 0 ? "" : " ").append(text(root, id));
+        }
+        return joined.toString();
+    }
+
+    static String error(View root, int id) {
+        CharSequence error = ((TextInputLayout) root.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static ArrayList<Person> saved() {
+        return new DbHelper(RuntimeEnvironment.getApplication()).getPerson();
+    }
+
+    /** Fills and saves a save dialog; a null date keeps the dialog's own. */
+    static void fillSaveDialog(View view, String name, String mobile, Calendar dateOfBirth) {
+        type(view, R.id.et_name, name);
+        type(view, R.id.et_mobile, mobile);
+        if (dateOfBirth != null) {
+            click(view, R.id.ib_DoB_in_dialog);
+            pickDate(dateOfBirth);
+        }
+        click(view, R.id.btn_save_data);
+    }
+
+    static Calendar date(int year, int month, int day) {
+        Calendar date = Calendar.getInstance();
+        date.set(year, month - 1, day);
+        return date;
+    }
+}
