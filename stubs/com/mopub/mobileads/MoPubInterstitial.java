@@ -20,8 +20,6 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
-    private InterstitialAdListener listener;
-
     public MoPubInterstitial(Activity activity, String adUnitId) {
     }
 
@@ -38,10 +36,9 @@ public class MoPubInterstitial {
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
+        // nothing is ever loaded, shown or dismissed, so the listener is never called
     }
 
     public void destroy() {
-        listener = null;
     }
 }
