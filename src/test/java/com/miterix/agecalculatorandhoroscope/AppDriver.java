@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -115,6 +116,15 @@ final class AppDriver {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The names in a list of people, each followed by ';'. */
+    static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.append(((Person) list.getItemAtPosition(i)).getName()).append(';');
+        }
+        return names.toString();
     }
 
     static ArrayList<Person> saved() {

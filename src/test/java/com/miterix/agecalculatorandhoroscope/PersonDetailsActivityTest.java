@@ -85,13 +85,6 @@ public class PersonDetailsActivityTest {
         idle();
     }
 
-    private String names() {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) {
-            names.append(((Person) list.getItemAtPosition(i)).getName()).append(';');
-        }
-        return names.toString();
-    }
 
     @Test
     public void showsTheTappedPersonAndClosesOnBack() {
@@ -217,7 +210,7 @@ public class PersonDetailsActivityTest {
         assertEquals("Bob", saved().get(0).getName());
         assertEquals(1, saved().size());
         backToTheList();
-        assertEquals("Bob;", names());
+        assertEquals("Bob;", names(list));
     }
 
     @Test

@@ -45,13 +45,6 @@ public class PersonListFragmentTest {
         return texts(list.getAdapter().getView(position, null, list), ids);
     }
 
-    private String names() {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) {
-            names.append(row(i, R.id.tv_name)).append(';');
-        }
-        return names.toString();
-    }
 
     /** Long-presses the rows, as the list's multi-choice mode takes them, and returns its action mode. */
     private ActionMode select(int... positions) {
@@ -117,7 +110,7 @@ public class PersonListFragmentTest {
 
         fillSaveDialog(save, "Bob", "", date(2001, 4, 2));
         assertEquals("Data inserted successfully", toast());
-        assertEquals("Ada;Bob;", names());
+        assertEquals("Ada;Bob;", names(list));
         assertEquals("No contact", saved().get(1).getMobile());
 
         click(fragment, R.id.fab_add);
@@ -154,13 +147,13 @@ public class PersonListFragmentTest {
         click(edit, R.id.btn_update_data);
         assertFalse(dialog.isShowing());
         assertEquals("Data updated successfully", toast());
-        assertEquals("Ada;Bobby;", names());
+        assertEquals("Ada;Bobby;", names(list));
         assertEquals("Bobby Birthday: 03 - 05 - 2001", row(1, R.id.tv_name, R.id.tv_birthday));
         assertEquals("Bobby", saved().get(1).getName());
 
         choose(select(0), R.id.edit_person);
         click(dialogView(), R.id.btn_cancel);
-        assertEquals("Ada;Bobby;", names());
+        assertEquals("Ada;Bobby;", names(list));
     }
 
     @Test
@@ -173,12 +166,12 @@ public class PersonListFragmentTest {
         choose(select(0), R.id.delete_person);
         assertEquals("Are you sure you want to delete this item?", message());
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Ada;Bob;Cy;", names());
+        assertEquals("Ada;Bob;Cy;", names(list));
         assertEquals(3, saved().size());
 
         choose(select(0), R.id.delete_person);
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Bob;Cy;", names());
+        assertEquals("Bob;Cy;", names(list));
         assertEquals("Bob", saved().get(0).getName());
 
         ActionMode mode = select(0, 1);
