@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -109,6 +112,12 @@ final class AppDriver {
         return joined.toString();
     }
 
+    /** The totals in years, months, weeks, days, hours, minutes and seconds. */
+    static String totals(View root) {
+        return texts(root, R.id.tv_Total_Years, R.id.tv_Total_Months, R.id.tv_Total_Weeks, R.id.tv_Total_Days,
+                R.id.tv_Total_Hours, R.id.tv_Total_Minutes, R.id.tv_Total_Seconds);
+    }
+
     static String error(View root, int id) {
         CharSequence error = ((TextInputLayout) root.findViewById(id)).getError();
         return error == null ? null : error.toString();
@@ -125,6 +134,15 @@ final class AppDriver {
             names.append(((Person) list.getItemAtPosition(i)).getName()).append(';');
         }
         return names.toString();
+    }
+
+    /** Saves a person as the app does, with the placeholder photo. */
+    static void insert(String name, String mobile, Calendar dateOfBirth) {
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.mipmap.ic_person_image)
+                .compress(Bitmap.CompressFormat.PNG, 0, photo);
+        new DbHelper(RuntimeEnvironment.getApplication())
+                .insertPerson(new Person(name, mobile, dateOfBirth.getTimeInMillis(), photo.toByteArray()));
     }
 
     static ArrayList<Person> saved() {

@@ -44,18 +44,13 @@ public class ByAgeActivityTest {
         return text(view, R.id.tv_result);
     }
 
-    private String totals() {
-        return texts(view, R.id.tv_Total_Years, R.id.tv_Total_Months, R.id.tv_Total_Weeks, R.id.tv_Total_Days,
-                R.id.tv_Total_Hours, R.id.tv_Total_Minutes, R.id.tv_Total_Seconds);
-    }
-
     @Test
     public void comparesTwoAgesEitherWayAndResets() {
         assertEquals("Person-1 is 4 years 8 months 20 days older than Person-2.",
                 compare(new int[]{30, 5, 10}, new int[]{25, 8, 20}));
         assertEquals("30-5-10", text(view, R.id.tv_p1_age));
         assertEquals("4 8 20", texts(view, R.id.tv_Years, R.id.tv_Months, R.id.tv_Days));
-        assertEquals("4 56 245 1720 41280 2476800 148608000", totals());
+        assertEquals("4 56 245 1720 41280 2476800 148608000", totals(view));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tl_Extra).getVisibility());
 
         assertEquals("Person-2 is 4 years 8 months 20 days older than Person-1.",
@@ -96,6 +91,6 @@ public class ByAgeActivityTest {
     @Test
     public void totalsPastTheIntRangeUseBigInteger() {
         compare(new int[]{100, 0, 0}, new int[]{0, 0, 0});
-        assertEquals("100 1200 5214 36500 876000 52560000 3153600000", totals());
+        assertEquals("100 1200 5214 36500 876000 52560000 3153600000", totals(view));
     }
 }

@@ -41,11 +41,6 @@ public class ByDateActivityTest {
                 + texts(view, R.id.tv_Next_Months, R.id.tv_Next_days);
     }
 
-    private String totals() {
-        return texts(view, R.id.tv_Total_Years, R.id.tv_Total_Months, R.id.tv_Total_Weeks, R.id.tv_Total_Days,
-                R.id.tv_Total_Hours, R.id.tv_Total_Minutes, R.id.tv_Total_Seconds);
-    }
-
     @Test
     public void calculatesAgeNextBirthdaySignAndTotalsThenResets() {
         String today = new SimpleDateFormat("dd - MM - yyyy", Locale.US).format(Calendar.getInstance().getTime());
@@ -62,7 +57,7 @@ public class ByDateActivityTest {
         assertEquals(R.mipmap.capricorn, shadowOf(sign.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_Horoscope_Link).getVisibility());
         assertEquals("25 Dec 2000, Monday", text(view, R.id.tv_Birthday));
-        assertEquals("23 278 1210 8470 203280 12196800 731808000", totals());
+        assertEquals("23 278 1210 8470 203280 12196800 731808000", totals(view));
         for (int table : new int[]{R.id.tl_Age, R.id.tl_Next_Birthday, R.id.tl_Horoscope, R.id.tl_Extra}) {
             assertEquals(View.VISIBLE, view.findViewById(table).getVisibility());
         }
@@ -134,7 +129,7 @@ public class ByDateActivityTest {
     @Test
     public void totalsPastTheIntRangeUseBigInteger() {
         calculate(new int[]{2024, 3, 10}, new int[]{1900, 3, 10});
-        assertEquals("124 1488 6465 45260 1086240 65174400 3910464000", totals());
+        assertEquals("124 1488 6465 45260 1086240 65174400 3910464000", totals(view));
     }
 
     @Test

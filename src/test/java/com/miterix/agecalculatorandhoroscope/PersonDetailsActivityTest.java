@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -48,15 +45,6 @@ public class PersonDetailsActivityTest {
     private void openTheList() {
         main = launch();
         list = tab(main.get(), 2, PersonListFragment.class).requireView().findViewById(R.id.lv_list);
-    }
-
-    /** Saves a person as the app does, with the placeholder photo. */
-    private static void insert(String name, String mobile, Calendar dateOfBirth) {
-        ByteArrayOutputStream photo = new ByteArrayOutputStream();
-        BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.mipmap.ic_person_image)
-                .compress(Bitmap.CompressFormat.PNG, 0, photo);
-        new DbHelper(RuntimeEnvironment.getApplication())
-                .insertPerson(new Person(name, mobile, dateOfBirth.getTimeInMillis(), photo.toByteArray()));
     }
 
     /** Taps a row and starts the details screen with the intent that the tap sent. */
@@ -118,9 +106,7 @@ public class PersonDetailsActivityTest {
         assertTrue(message().contains("HAPPY BIRTHDAY!!"));
         assertEquals("28 0 0 | 12 0", texts(view, R.id.tv_Years, R.id.tv_Months, R.id.tv_Days) + " | "
                 + texts(view, R.id.tv_Next_Months, R.id.tv_Next_days));
-        assertEquals("28 336 1460 10220 245280 14716800 883008000", texts(view, R.id.tv_Total_Years,
-                R.id.tv_Total_Months, R.id.tv_Total_Weeks, R.id.tv_Total_Days, R.id.tv_Total_Hours,
-                R.id.tv_Total_Minutes, R.id.tv_Total_Seconds));
+        assertEquals("28 336 1460 10220 245280 14716800 883008000", totals(view));
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -35,10 +34,6 @@ public class PersonListFragmentTest {
     private void openSaved() {
         fragment = tab(main, 2, PersonListFragment.class).requireView();
         list = fragment.findViewById(R.id.lv_list);
-    }
-
-    private static void insert(String name, String mobile, long dateOfBirth) {
-        new DbHelper(RuntimeEnvironment.getApplication()).insertPerson(new Person(name, mobile, dateOfBirth, null));
     }
 
     private String row(int position, int... ids) {
@@ -83,11 +78,11 @@ public class PersonListFragmentTest {
     @Test
     public void ageIsInYearsElseMonthsElseDays() {
         Calendar date = Calendar.getInstance();
-        insert("Today", "No contact", date.getTimeInMillis());
+        insert("Today", "No contact", date);
         date.add(Calendar.MONTH, -3);
-        insert("Months", "No contact", date.getTimeInMillis());
+        insert("Months", "No contact", date);
         date.add(Calendar.MONTH, -9);
-        insert("Year", "No contact", date.getTimeInMillis());
+        insert("Year", "No contact", date);
         openSaved();
 
         assertEquals("0 days old", row(0, R.id.tv_age_in_year));
@@ -97,7 +92,7 @@ public class PersonListFragmentTest {
 
     @Test
     public void addsFromTheFabAndRefusesBadInput() {
-        insert("Ada", "0123456789", date(1990, 12, 10).getTimeInMillis());
+        insert("Ada", "0123456789", date(1990, 12, 10));
         openSaved();
 
         click(fragment, R.id.fab_add);
@@ -122,8 +117,8 @@ public class PersonListFragmentTest {
 
     @Test
     public void editsTheLongPressedPerson() {
-        insert("Ada", "0123456789", date(1990, 12, 10).getTimeInMillis());
-        insert("Bob", "No contact", date(2001, 4, 2).getTimeInMillis());
+        insert("Ada", "0123456789", date(1990, 12, 10));
+        insert("Bob", "No contact", date(2001, 4, 2));
         openSaved();
 
         ActionMode mode = select(1);
@@ -158,9 +153,9 @@ public class PersonListFragmentTest {
 
     @Test
     public void deletesTheSelectedPeopleOnceConfirmed() {
-        insert("Ada", "0123456789", date(1990, 12, 10).getTimeInMillis());
-        insert("Bob", "No contact", date(2001, 4, 2).getTimeInMillis());
-        insert("Cy", "No contact", date(1980, 1, 1).getTimeInMillis());
+        insert("Ada", "0123456789", date(1990, 12, 10));
+        insert("Bob", "No contact", date(2001, 4, 2));
+        insert("Cy", "No contact", date(1980, 1, 1));
         openSaved();
 
         choose(select(0), R.id.delete_person);
