@@ -690,7 +690,7 @@ public class ByDateActivity extends Fragment {
         // then shift today by the month and day differences to reach the birthday.
 
         if (birth_month <= month_now) {
-            if (birth_month == month_now && birth_day <= day_now) {
+            if (birth_month < month_now || birth_day <= day_now) {
                 nextBirthdayCalendar.add(Calendar.YEAR, 1);
             } else {
                 nextBirthdayCalendar.add(Calendar.YEAR, 0);

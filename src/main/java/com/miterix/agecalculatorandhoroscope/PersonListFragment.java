@@ -501,6 +501,7 @@ public class PersonListFragment extends Fragment {
                         alertDialog.dismiss();
                     }
                 }
+                imageNotSelected = true;
             }
         });
 
@@ -508,6 +509,7 @@ public class PersonListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 alertDialog.cancel();
+                imageNotSelected = true;
             }
         });
         Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

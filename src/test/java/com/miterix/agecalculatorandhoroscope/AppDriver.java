@@ -1,5 +1,7 @@
 package com.miterix.agecalculatorandhoroscope;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -8,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -32,8 +37,13 @@ import java.util.Calendar;
 /** Drives the app as a user would: taps, date pickers, dialogs; shared by the tests. */
 final class AppDriver {
 
+    /** Runs the main looper's due tasks; fails where they never run out (a layout that never settles). */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 1000 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue("the main looper never goes idle", looper.isIdle());
     }
 
     static ActivityController<MainActivity> launch() {
@@ -95,6 +105,16 @@ final class AppDriver {
         return date;
     }
 
+    /** Picks each of seven days in a row, two to eight days ahead, in a dialog and checks that it refuses them. */
+    static void refuseTheComingWeek(View dialog, int picker, int save, int field) {
+        for (int days = 2; days <= 8; days++) {
+            click(dialog, picker);
+            pickDate(daysFromToday(days));
+            click(dialog, save);
+            assertEquals("Please choose a date till current date", error(dialog, field));
+        }
+    }
+
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -134,6 +154,21 @@ final class AppDriver {
             names.append(((Person) list.getItemAtPosition(i)).getName()).append(';');
         }
         return names.toString();
+    }
+
+    /** Long-presses the rows, as the list's multi-choice mode takes them, and returns its action mode. */
+    static ActionMode select(ListView list, int... positions) {
+        for (int position : positions) {
+            list.setItemChecked(position, true);
+        }
+        idle();
+        return ReflectionHelpers.getField(list, "mChoiceActionMode");
+    }
+
+    static void choose(ListView list, ActionMode mode, int item) {
+        ActionMode.Callback callback = ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(item));
+        idle();
     }
 
     /** Saves a person as the app does, with the placeholder photo. */

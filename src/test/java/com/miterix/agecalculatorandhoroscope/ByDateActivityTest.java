@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -60,6 +61,17 @@ public class ByDateActivityTest {
         assertEquals("23 278 1210 8470 203280 12196800 731808000", totals(view));
         for (int table : new int[]{R.id.tl_Age, R.id.tl_Next_Birthday, R.id.tl_Horoscope, R.id.tl_Extra}) {
             assertEquals(View.VISIBLE, view.findViewById(table).getVisibility());
+        }
+
+        Calendar now = Calendar.getInstance();
+        int todayInYear = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        for (int month = 1; month <= 12; month++) {
+            click(view, R.id.ib_DoB);
+            pickDate(1985, month, 15);
+            click(view, R.id.btn_Calculate);
+            int year = now.get(Calendar.YEAR) + (month * 100 + 15 <= todayInYear ? 1 : 0);
+            String shown = text(view, R.id.tv_Next_Birthday);
+            assertTrue(shown, shown.startsWith("15 ") && shown.contains(" " + year + ","));
         }
 
         click(view, R.id.btn_Reset);
@@ -149,11 +161,12 @@ public class ByDateActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveDialogRefusesAFutureDateAndAnEmptyNameAndDiscards() {
         click(view, R.id.btn_Save);
         View save = dialogView();
-        fillSaveDialog(save, "Ada", "", daysFromToday(7));
-        assertEquals("Please choose a date till current date", error(save, R.id.til_date));
+        type(save, R.id.et_name, "Ada");
+        refuseTheComingWeek(save, R.id.ib_DoB_in_dialog, R.id.btn_save_data, R.id.til_date);
 
         fillSaveDialog(save, "", "", date(2000, 1, 1));
         assertNull(error(save, R.id.til_date));

@@ -95,4 +95,30 @@ public class ImagePickerTest {
         fillSaveDialog(save, "Bob", "", null);
         assertEquals(96, storedWidth(0));
     }
+
+    @Test
+    public void photoPickedInTheListsEditStaysWithThatPerson() {
+        insert("Ann", "No contact", date(1990, 1, 1));
+        insert("Ben", "No contact", date(1991, 2, 2));
+        MainActivity main = launch().get();
+        View fragment = tab(main, 2, PersonListFragment.class).requireView();
+        ListView list = fragment.findViewById(R.id.lv_list);
+
+        choose(list, select(list, 0), R.id.edit_person);
+        pick(main, dialogView().findViewById(R.id.civ_profile_image), 7);
+        click(dialogView(), R.id.btn_update_data);
+        choose(list, select(list, 1), R.id.edit_person);
+        pick(main, dialogView().findViewById(R.id.civ_profile_image), 9);
+        click(dialogView(), R.id.btn_cancel);
+        choose(list, select(list, 1), R.id.edit_person);
+        type(dialogView(), R.id.et_name_edit, "Benny");
+        click(dialogView(), R.id.btn_update_data);
+        click(fragment, R.id.fab_add);
+        fillSaveDialog(dialogView(), "Cat", "", null);
+
+        assertEquals("Ann;Benny;Cat;", names(list));
+        assertEquals(7, storedWidth(0));
+        assertEquals(96, storedWidth(1));
+        assertEquals(96, storedWidth(2));
+    }
 }

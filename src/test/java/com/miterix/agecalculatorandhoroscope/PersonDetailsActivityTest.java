@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -140,6 +141,7 @@ public class PersonDetailsActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editsThePersonAndTheListFollows() {
         PersonDetailsActivity details = open(0);
         shadowOf(details).clickMenuItem(R.id.action_edit);
@@ -151,11 +153,8 @@ public class PersonDetailsActivityTest {
         type(edit, R.id.et_name_edit, "");
         click(edit, R.id.btn_update_data);
         assertEquals("Please select a name", error(edit, R.id.til_name_edit));
-        click(edit, R.id.ib_DoB_in_dialog_edit);
-        pickDate(daysFromToday(7));
         type(edit, R.id.et_name_edit, "Ada");
-        click(edit, R.id.btn_update_data);
-        assertEquals("Please choose a date till current date", error(edit, R.id.til_date_edit));
+        refuseTheComingWeek(edit, R.id.ib_DoB_in_dialog_edit, R.id.btn_update_data, R.id.til_date_edit);
 
         click(edit, R.id.ib_DoB_in_dialog_edit);
         pickDate(1991, 1, 15);

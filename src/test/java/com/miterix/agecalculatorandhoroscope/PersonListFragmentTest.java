@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
@@ -40,21 +40,6 @@ public class PersonListFragmentTest {
         return texts(list.getAdapter().getView(position, null, list), ids);
     }
 
-
-    /** Long-presses the rows, as the list's multi-choice mode takes them, and returns its action mode. */
-    private ActionMode select(int... positions) {
-        for (int position : positions) {
-            list.setItemChecked(position, true);
-        }
-        idle();
-        return ReflectionHelpers.getField(list, "mChoiceActionMode");
-    }
-
-    private void choose(ActionMode mode, int item) {
-        ActionMode.Callback callback = ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
-        callback.onActionItemClicked(mode, mode.getMenu().findItem(item));
-        idle();
-    }
 
     @Test
     public void listsEverySavedPerson() {
@@ -91,6 +76,7 @@ public class PersonListFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addsFromTheFabAndRefusesBadInput() {
         insert("Ada", "0123456789", date(1990, 12, 10));
         openSaved();
@@ -99,8 +85,8 @@ public class PersonListFragmentTest {
         View save = dialogView();
         fillSaveDialog(save, "", "", null);
         assertEquals("Please select a name", error(save, R.id.til_name));
-        fillSaveDialog(save, "Bob", "", daysFromToday(7));
-        assertEquals("Please choose a date till current date", error(save, R.id.til_date));
+        type(save, R.id.et_name, "Bob");
+        refuseTheComingWeek(save, R.id.ib_DoB_in_dialog, R.id.btn_save_data, R.id.til_date);
         assertEquals(1, list.getCount());
 
         fillSaveDialog(save, "Bob", "", date(2001, 4, 2));
@@ -116,14 +102,15 @@ public class PersonListFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editsTheLongPressedPerson() {
         insert("Ada", "0123456789", date(1990, 12, 10));
         insert("Bob", "No contact", date(2001, 4, 2));
         openSaved();
 
-        ActionMode mode = select(1);
+        ActionMode mode = select(list, 1);
         assertEquals("1 selected", mode.getTitle());
-        choose(mode, R.id.edit_person);
+        choose(list, mode, R.id.edit_person);
         Dialog dialog = dialog();
         View edit = dialogView();
         assertEquals("Bob No contact 02 - 04 - 2001", texts(edit, R.id.et_name_edit, R.id.et_mobile_edit, R.id.tv_date_edit));
@@ -131,10 +118,7 @@ public class PersonListFragmentTest {
         type(edit, R.id.et_name_edit, "");
         click(edit, R.id.btn_update_data);
         assertEquals("Please select a name", error(edit, R.id.til_name_edit));
-        click(edit, R.id.ib_DoB_in_dialog_edit);
-        pickDate(daysFromToday(7));
-        click(edit, R.id.btn_update_data);
-        assertEquals("Please choose a date till current date", error(edit, R.id.til_date_edit));
+        refuseTheComingWeek(edit, R.id.ib_DoB_in_dialog_edit, R.id.btn_update_data, R.id.til_date_edit);
 
         click(edit, R.id.ib_DoB_in_dialog_edit);
         pickDate(2001, 5, 3);
@@ -146,7 +130,7 @@ public class PersonListFragmentTest {
         assertEquals("Bobby Birthday: 03 - 05 - 2001", row(1, R.id.tv_name, R.id.tv_birthday));
         assertEquals("Bobby", saved().get(1).getName());
 
-        choose(select(0), R.id.edit_person);
+        choose(list, select(list, 0), R.id.edit_person);
         click(dialogView(), R.id.btn_cancel);
         assertEquals("Ada;Bobby;", names(list));
     }
@@ -158,20 +142,20 @@ public class PersonListFragmentTest {
         insert("Cy", "No contact", date(1980, 1, 1));
         openSaved();
 
-        choose(select(0), R.id.delete_person);
+        choose(list, select(list, 0), R.id.delete_person);
         assertEquals("Are you sure you want to delete this item?", message());
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Ada;Bob;Cy;", names(list));
         assertEquals(3, saved().size());
 
-        choose(select(0), R.id.delete_person);
+        choose(list, select(list, 0), R.id.delete_person);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Bob;Cy;", names(list));
         assertEquals("Bob", saved().get(0).getName());
 
-        ActionMode mode = select(0, 1);
+        ActionMode mode = select(list, 0, 1);
         assertEquals("2 selected", mode.getTitle());
-        choose(mode, R.id.delete_person);
+        choose(list, mode, R.id.delete_person);
         assertEquals("Are you sure you want to delete these items?", message());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, list.getCount());
