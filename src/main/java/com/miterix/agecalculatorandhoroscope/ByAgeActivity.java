@@ -327,6 +327,10 @@ public class ByAgeActivity extends Fragment {
         if(final_day >= 30){
             final_month = final_month + 1;
             final_day = 0;
+            if(final_month == 12){
+                final_year = final_year + 1;
+                final_month = 0;
+            }
         }
         if(final_day <= 1){
             day_difference = final_day + " day ";
@@ -421,8 +425,8 @@ public class ByAgeActivity extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (moPubView != null) {
             moPubView.destroy();
             moPubView = null;

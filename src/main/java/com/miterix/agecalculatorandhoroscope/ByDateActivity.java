@@ -42,7 +42,7 @@ public class ByDateActivity extends Fragment {
 
     static final int PICK_IMAGE_ID = 234;
 
-    private Calendar calendar_now = Calendar.getInstance(), birth_calendar = Calendar.getInstance();
+    private Calendar calendar_now = Calendar.getInstance(), birth_calendar = Calendar.getInstance(), dialog_calendar;
     private long current_day_long = calendar_now.getTimeInMillis();
     private TextView tv_Current_Date, tv_Current_weekday, tv_DoB, tv_DoB_weekday, tv_years, tv_months, tv_days,
             tv_next_months, tv_next_days, tv_horoscope, tv_horoscope_link, tv_birthday, tv_total_days,
@@ -319,6 +319,10 @@ public class ByDateActivity extends Fragment {
         if (final_day >= 30) {
             final_month += 1;
             final_day = 0;
+            if (final_month == 12) {
+                final_year += 1;
+                final_month = 0;
+            }
         }
 
         tv_years.setText(String.valueOf(final_year));
@@ -532,20 +536,16 @@ public class ByDateActivity extends Fragment {
 
             num2 = birth_year * 10000 + birth_month * 100 + birth_day;
         }
+        // the dialog picks its own date and leaves the main screen's birth date as it is
+        dialog_calendar = (Calendar) birth_calendar.clone();
 
         ib_DoB_in_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // creating datepicker dialog for birth-date
-                int year = birth_calendar.get(Calendar.YEAR);
-                int month = birth_calendar.get(Calendar.MONTH);
-                int day = birth_calendar.get(Calendar.DAY_OF_MONTH);
-
-                birth_year = year;
-                birth_month = month + 1;
-                birth_day = day;
-
-                num2 = birth_year * 10000 + birth_month * 100 + birth_day;
+                int year = dialog_calendar.get(Calendar.YEAR);
+                int month = dialog_calendar.get(Calendar.MONTH);
+                int day = dialog_calendar.get(Calendar.DAY_OF_MONTH);
 
                 DatePickerDialog dpd = new DatePickerDialog(Objects.requireNonNull(getContext()),
                         setDoBInDialog, year, month, day);
@@ -556,17 +556,12 @@ public class ByDateActivity extends Fragment {
         setDoBInDialog = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
-                birth_calendar.set(Calendar.YEAR, year);
-                birth_calendar.set(Calendar.MONTH, month);
-                birth_calendar.set(Calendar.DAY_OF_MONTH, day);
-                day_of_birth_week = birth_calendar.get(Calendar.DAY_OF_WEEK);
+                dialog_calendar.set(Calendar.YEAR, year);
+                dialog_calendar.set(Calendar.MONTH, month);
+                dialog_calendar.set(Calendar.DAY_OF_MONTH, day);
+                day_of_birth_week = dialog_calendar.get(Calendar.DAY_OF_WEEK);
 
-                birth_year = year;
-                birth_month = month + 1;
-                birth_day = day;
                 setDoBInSaveDialog();
-
-                num2 = birth_year * 10000 + birth_month * 100 + birth_day;
             }
         };
 
@@ -586,7 +581,7 @@ public class ByDateActivity extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if ((birth_calendar.getTimeInMillis() - current_day_long) > 24 * 60 * 60 * 1000) {
+                if ((dialog_calendar.getTimeInMillis() - current_day_long) > 24 * 60 * 60 * 1000) {
                     til_Date.setError("Please choose a date till current date");
                 } else if (Objects.requireNonNull(et_name.getText()).toString().isEmpty()) {
                     til_Date.setError(null);
@@ -597,9 +592,9 @@ public class ByDateActivity extends Fragment {
 
                     saveData();
                     alertDialog.dismiss();
-                }
 
-                imageNotSelected = true;
+                    imageNotSelected = true;
+                }
             }
         });
 
@@ -624,7 +619,7 @@ public class ByDateActivity extends Fragment {
             mobile = et_mobile.getText().toString();
         }
 
-        long ms_date = birth_calendar.getTimeInMillis();
+        long ms_date = dialog_calendar.getTimeInMillis();
 
         if (imageNotSelected) {
             image_as_byte = imageToByte(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_person_image));
@@ -655,8 +650,8 @@ public class ByDateActivity extends Fragment {
 
     private void setDoBInSaveDialog() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd - MM - yyyy", Locale.US);
-        tv_DoB_in_save_dialog.setText(simpleDateFormat.format(birth_calendar.getTime()));
-        day_of_birth_week = birth_calendar.get(Calendar.DAY_OF_WEEK);
+        tv_DoB_in_save_dialog.setText(simpleDateFormat.format(dialog_calendar.getTime()));
+        day_of_birth_week = dialog_calendar.get(Calendar.DAY_OF_WEEK);
         DateFormatSymbols dfs = new DateFormatSymbols();
         String[] days = dfs.getShortWeekdays();
         String day_name = days[day_of_birth_week];
@@ -685,9 +680,9 @@ public class ByDateActivity extends Fragment {
         day_now = nextBirthdayCalendar.get(Calendar.DAY_OF_MONTH);
 
         int addition_in_month = birth_month - month_now;
-        int addition_in_day = birth_day - day_now;
         // If the birthday this year is today or already passed, move one year ahead;
-        // then shift today by the month and day differences to reach the birthday.
+        // then shift today by the month difference and set the birth day, so that a month end
+        // clamped by the shift (the 31st into a shorter month) can't move it.
 
         if (birth_month <= month_now) {
             if (birth_month < month_now || birth_day <= day_now) {
@@ -699,7 +694,7 @@ public class ByDateActivity extends Fragment {
             nextBirthdayCalendar.add(Calendar.YEAR, 0);
         }
         nextBirthdayCalendar.add(Calendar.MONTH, addition_in_month);
-        nextBirthdayCalendar.add(Calendar.DATE, addition_in_day);
+        nextBirthdayCalendar.set(Calendar.DAY_OF_MONTH, birth_day);
 
         SimpleDateFormat nextBirthdayDateFormat = new SimpleDateFormat("dd MMM yyyy, EEEE", Locale.US);
         tv_next_birthday.setText(nextBirthdayDateFormat.format(nextBirthdayCalendar.getTime()));
@@ -740,8 +735,8 @@ public class ByDateActivity extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(moPubView!=null) {
             moPubView.destroy();
             moPubView = null;

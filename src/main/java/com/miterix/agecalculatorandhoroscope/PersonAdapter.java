@@ -183,10 +183,14 @@ class PersonAdapter extends BaseAdapter {
             }
         }
 
-        // carry a full 30-day block over into the month count
+        // carry a full 30-day block over into the month count, and a twelfth month into the years
         if (final_day >= 30){
             final_month += 1;
             final_day = 0;
+            if (final_month == 12){
+                age += 1;
+                final_month = 0;
+            }
         }
 
         String tv_age;

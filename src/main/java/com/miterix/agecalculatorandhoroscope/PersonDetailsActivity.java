@@ -100,7 +100,7 @@ public class PersonDetailsActivity extends AppCompatActivity
     Calendar birth_calendar = Calendar.getInstance();
 
     /**
-     * Stays true unless the user tapped the dialog image to pick a new one. While true, updateData
+     * Stays true unless the user picked a new image in the dialog. While true, updateData
      * keeps the stored image bytes instead of image_as_byte.
      */
     boolean imageNotSelected;
@@ -114,8 +114,8 @@ public class PersonDetailsActivity extends AppCompatActivity
     TextView tv_DoB_in_dialog_edit,tv_DoB_weekday_in_dialog_edit;
     DatePickerDialog.OnDateSetListener setDoBInDialog;
     /**
-     * Holds the newly picked image, or the placeholder after a cancelled pick, as PNG bytes
-     * written by onActivityResult.
+     * Holds the newly picked image, or the placeholder after a cancelled pick (which updateData
+     * then ignores), as PNG bytes written by onActivityResult.
      */
     byte[] image_as_byte;
 
@@ -474,11 +474,17 @@ public class PersonDetailsActivity extends AppCompatActivity
         }
 
         // A 30-day remainder is rolled into a whole month, so final_day stays within 0..29. With
-        // 31 - 1 = 30 days, the result becomes one more month and 0 days.
+        // 31 - 1 = 30 days, the result becomes one more month and 0 days, and a twelfth month one
+        // more year.
         if (final_day>=30)
         {
             final_month++;
             final_day = 0;
+            if (final_month==12)
+            {
+                final_year++;
+                final_month = 0;
+            }
         }
 
 
@@ -535,10 +541,10 @@ public class PersonDetailsActivity extends AppCompatActivity
     }
 
     /**
-     * Starts from today and moves forward by the month and day differences to the birthday. It
-     * adds a year when this year's birthday is today or already past, then formats the result with
-     * its weekday. Example: today 10 Mar 2024, birthday 25 Dec. It stays in the same year, +9
-     * months gives 10 Dec 2024, and +15 days gives 25 Dec 2024.
+     * Starts from today, moves forward by the month difference to the birthday's month and sets
+     * the birth day. It adds a year when this year's birthday is today or already past, then
+     * formats the result with its weekday. Example: today 10 Mar 2024, birthday 25 Dec. It stays
+     * in the same year, +9 months gives 10 Dec 2024, and day 25 gives 25 Dec 2024.
      */
     public void getWeekdayOfNextBirthday()
     {
@@ -547,7 +553,6 @@ public class PersonDetailsActivity extends AppCompatActivity
         month_now++;
         day_now = calendar.get(Calendar.DAY_OF_MONTH);
         int my_month = birth_month-month_now;
-        int my_day = birth_day-day_now;
         // A birthday falling on today counts as past, so the next one shown is a year away.
         if(birth_month>month_now || (birth_month==month_now && birth_day>day_now))
         {
@@ -557,11 +562,12 @@ public class PersonDetailsActivity extends AppCompatActivity
         {
             calendar.add(Calendar.YEAR,1);
         }
-        // The differences may be negative, and Calendar.add carries them across month and year
-        // boundaries. For a birthday of 5 Jan seen on 10 Mar 2024: +1 year, then -2 months gives
-        // 10 Jan 2025, then -5 days gives 5 Jan 2025.
+        // The difference may be negative, and Calendar.add carries it across year boundaries. For
+        // a birthday of 5 Jan seen on 10 Mar 2024: +1 year, then -2 months gives 10 Jan 2025, then
+        // day 5 gives 5 Jan 2025. The day is set, not added, because adding months to the 31st
+        // clamps it to a shorter month's end.
         calendar.add(Calendar.MONTH,my_month);
-        calendar.add(Calendar.DAY_OF_MONTH,my_day);
+        calendar.set(Calendar.DAY_OF_MONTH,birth_day);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy, EEEE", Locale.US);
         String formatted_date_of_next_birthday = sdf.format(calendar.getTime());
         tv_next_birthday.setText(formatted_date_of_next_birthday);
@@ -942,11 +948,10 @@ public class PersonDetailsActivity extends AppCompatActivity
             }
         };
 
-        // setDoBInEditDialog formats birth_calendar as it stands now. showStoredDataInView then
-        // replaces birth_calendar with a new instance at the stored millis and rewrites the date
-        // text.
-        setDoBInEditDialog();
+        // showStoredDataInView replaces birth_calendar with a new instance at the stored millis;
+        // setDoBInEditDialog then shows that date with its weekday.
         showStoredDataInView();
+        setDoBInEditDialog();
 
 
         civ_profile_image.setOnClickListener(new View.OnClickListener()
@@ -959,8 +964,8 @@ public class PersonDetailsActivity extends AppCompatActivity
                 // into civ_profile_image and image_as_byte.
                 Intent chooseImageIntent = ImagePicker.getPickImageIntent(PersonDetailsActivity.this);
                 startActivityForResult(chooseImageIntent, 234);
-                // Cleared before any result arrives, so even a cancelled pick makes updateData use
-                // image_as_byte, which onActivityResult then sets to the placeholder bytes.
+                // Cleared before any result arrives; a cancelled pick sets it again in
+                // onActivityResult, so updateData keeps the stored image.
                 imageNotSelected = false;
 
 
@@ -991,11 +996,10 @@ public class PersonDetailsActivity extends AppCompatActivity
                     til_Name_edit.setError(null);
                     updateData();
                     editDialog.dismiss();
-                }
 
-                // Reset after every tap, including when validation fails and the dialog stays
-                // open.
-                imageNotSelected = true;
+                    // Reset once saved; a failed tap keeps the picked image for the next one.
+                    imageNotSelected = true;
+                }
             }
         });
 
@@ -1174,11 +1178,13 @@ public class PersonDetailsActivity extends AppCompatActivity
             }
             else
                 {
-                    // A cancelled or failed pick stores the placeholder image bytes instead, and
-                    // the method returns before the superclass call.
+                    // A cancelled or failed pick puts the placeholder image bytes in image_as_byte
+                    // but marks no image as selected, so the stored image stays; the method
+                    // returns before the superclass call.
                     Bitmap b = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_person_image);
                     byte[] imageAsByteForLogo = imageToByte(b);
                     image_as_byte = imageAsByteForLogo;
+                    imageNotSelected = true;
                     Toast.makeText(PersonDetailsActivity.this, "No image is selected", Toast.LENGTH_SHORT).show();
                     return;
                 }

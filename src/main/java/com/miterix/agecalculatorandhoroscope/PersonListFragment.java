@@ -134,6 +134,9 @@ public class PersonListFragment extends Fragment {
                     toDelete.add(personArrayList.get(position));
                 } else {
                     toDelete.remove(personArrayList.get(position));
+                    if (!toDelete.isEmpty()) {
+                        edit_person_id = personArrayList.indexOf(toDelete.get(toDelete.size() - 1));
+                    }
                 }
             }
 
@@ -315,9 +318,9 @@ public class PersonListFragment extends Fragment {
                         saveData();
 
                         alertDialog.dismiss();
+                        imageNotSelected = true;
                     }
                 }
-                imageNotSelected = true;
             }
         });
 
@@ -453,7 +456,6 @@ public class PersonListFragment extends Fragment {
                 num2 = birth_year * 10000 + birth_month * 100 + birth_day;
             }
         };
-        setDoBInEditDialog();
 
         if (editPerson.getByteImage() != null) {
             byte[] image = editPerson.getByteImage();
@@ -469,6 +471,7 @@ public class PersonListFragment extends Fragment {
         birth_calendar.setTimeInMillis(dob_to_show);
         SimpleDateFormat format = new SimpleDateFormat("dd - MM - yyyy", Locale.US);
         tv_DoB_in_dialog_edit.setText(format.format(birth_calendar.getTime()));
+        setDoBInEditDialog();
         et_name_edit.setText(editPerson.getName());
         et_mobile_edit.setText(editPerson.getMobile());
 
@@ -499,9 +502,9 @@ public class PersonListFragment extends Fragment {
                         updateData();
 
                         alertDialog.dismiss();
+                        imageNotSelected = true;
                     }
                 }
-                imageNotSelected = true;
             }
         });
 
@@ -579,6 +582,7 @@ public class PersonListFragment extends Fragment {
             } else {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_person_image);
                 image_as_byte = imageToByte(bitmap);
+                imageNotSelected = true;
                 Toast.makeText(getContext(), "No image is selected", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -611,8 +615,8 @@ public class PersonListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (moPubView != null) {
             moPubView.destroy();

@@ -12,11 +12,14 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,17 @@ public class ByDateActivityTest {
         assertEquals("", text(view, R.id.tv_DoB));
         assertEquals(View.GONE, view.findViewById(R.id.tl_Age).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.tl_Horoscope).getVisibility());
+    }
+
+    @Test
+    public void nextBirthdayInAShorterMonthSeenOnTheLastDayOfAMonth() {
+        try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenAnswer(call -> new GregorianCalendar(2027, Calendar.JANUARY, 31));
+            click(view, R.id.ib_DoB);
+            pickDate(1985, 2, 15);
+            click(view, R.id.btn_Calculate);
+            assertEquals("15 Feb 2027, Monday", text(view, R.id.tv_Next_Birthday));
+        }
     }
 
     @Test
@@ -146,8 +160,10 @@ public class ByDateActivityTest {
 
     @Test
     public void savesAPersonWithTheDialogsOwnDate() {
+        calculate(new int[]{2024, 3, 10}, new int[]{2000, 12, 25});
         click(view, R.id.btn_Save);
         Dialog save = dialog();
+        assertEquals("25 - 12 - 2000", text(save.getWindow().getDecorView(), R.id.tv_date));
         fillSaveDialog(save.getWindow().getDecorView(), "Ada", "0123456789", date(1990, 12, 10));
 
         assertEquals("Data inserted successfully", toast());
@@ -158,6 +174,10 @@ public class ByDateActivityTest {
         assertEquals("10 - 12 - 1990",
                 new SimpleDateFormat("dd - MM - yyyy", Locale.US).format(ada.getDateOfBirth()));
         assertEquals(96, BitmapFactory.decodeByteArray(ada.getByteImage(), 0, ada.getByteImage().length).getWidth());
+
+        click(view, R.id.btn_Calculate);
+        assertEquals("the main screen keeps its own date", "23 2 15 | 9 15", ageAndNextBirthday());
+        assertEquals("25 Dec 2000, Monday", text(view, R.id.tv_Birthday));
     }
 
     @Test

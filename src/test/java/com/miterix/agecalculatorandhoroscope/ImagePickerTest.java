@@ -63,6 +63,7 @@ public class ImagePickerTest {
         View save = dialogView();
         pick(main, save.findViewById(R.id.civ_profile_image), 7);
         assertEquals(7, width(save.findViewById(R.id.civ_profile_image)));
+        click(save, R.id.btn_save_data);
         fillSaveDialog(save, "Ada", "0123456789", date(1990, 12, 10));
         assertEquals(7, storedWidth(0));
 
@@ -83,6 +84,12 @@ public class ImagePickerTest {
         click(edit, R.id.btn_update_data);
         assertEquals(9, storedWidth(0));
         assertEquals(9, width(content.findViewById(R.id.civ_profile_image)));
+
+        shadowOf(details).clickMenuItem(R.id.action_edit);
+        idle();
+        pick(details, dialogView().findViewById(R.id.civ_profile_image), 0);
+        click(dialogView(), R.id.btn_update_data);
+        assertEquals(9, storedWidth(0));
     }
 
     @Test
@@ -107,6 +114,9 @@ public class ImagePickerTest {
         choose(list, select(list, 0), R.id.edit_person);
         pick(main, dialogView().findViewById(R.id.civ_profile_image), 7);
         click(dialogView(), R.id.btn_update_data);
+        choose(list, select(list, 0), R.id.edit_person);
+        pick(main, dialogView().findViewById(R.id.civ_profile_image), 0);
+        click(dialogView(), R.id.btn_update_data);
         choose(list, select(list, 1), R.id.edit_person);
         pick(main, dialogView().findViewById(R.id.civ_profile_image), 9);
         click(dialogView(), R.id.btn_cancel);
@@ -115,10 +125,15 @@ public class ImagePickerTest {
         click(dialogView(), R.id.btn_update_data);
         click(fragment, R.id.fab_add);
         fillSaveDialog(dialogView(), "Cat", "", null);
+        click(fragment, R.id.fab_add);
+        pick(main, dialogView().findViewById(R.id.civ_profile_image), 5);
+        fillSaveDialog(dialogView(), "", "", null);
+        fillSaveDialog(dialogView(), "Dan", "", null);
 
-        assertEquals("Ann;Benny;Cat;", names(list));
+        assertEquals("Ann;Benny;Cat;Dan;", names(list));
         assertEquals(7, storedWidth(0));
         assertEquals(96, storedWidth(1));
         assertEquals(96, storedWidth(2));
+        assertEquals(5, storedWidth(3));
     }
 }

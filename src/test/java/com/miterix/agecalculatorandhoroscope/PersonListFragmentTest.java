@@ -113,7 +113,8 @@ public class PersonListFragmentTest {
         choose(list, mode, R.id.edit_person);
         Dialog dialog = dialog();
         View edit = dialogView();
-        assertEquals("Bob No contact 02 - 04 - 2001", texts(edit, R.id.et_name_edit, R.id.et_mobile_edit, R.id.tv_date_edit));
+        assertEquals("Bob No contact 02 - 04 - 2001 Mon", texts(edit, R.id.et_name_edit, R.id.et_mobile_edit,
+                R.id.tv_date_edit, R.id.textView_DoB_weekday_edit));
 
         type(edit, R.id.et_name_edit, "");
         click(edit, R.id.btn_update_data);
