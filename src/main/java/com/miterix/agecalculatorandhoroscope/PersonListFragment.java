@@ -469,8 +469,6 @@ public class PersonListFragment extends Fragment {
 
         birth_calendar = Calendar.getInstance();
         birth_calendar.setTimeInMillis(dob_to_show);
-        SimpleDateFormat format = new SimpleDateFormat("dd - MM - yyyy", Locale.US);
-        tv_DoB_in_dialog_edit.setText(format.format(birth_calendar.getTime()));
         setDoBInEditDialog();
         et_name_edit.setText(editPerson.getName());
         et_mobile_edit.setText(editPerson.getMobile());
