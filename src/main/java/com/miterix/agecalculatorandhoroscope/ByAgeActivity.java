@@ -391,7 +391,7 @@ public class ByAgeActivity extends Fragment {
         tv_total_minutes.setText(String.valueOf(total_minutes));
         if(total_minutes < 35791394){
             sec = total_minutes*60;
-            tv_total_seconds.setText(String.valueOf((long) sec));
+            tv_total_seconds.setText(String.valueOf(sec));
         }
         else{
             BigInteger total_secondss = BigInteger.valueOf(total_minutes).multiply(BigInteger.valueOf(60));

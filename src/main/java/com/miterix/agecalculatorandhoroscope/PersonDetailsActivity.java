@@ -37,7 +37,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -724,9 +723,7 @@ public class PersonDetailsActivity extends AppCompatActivity
         // does not. At or above this bound, the seconds are computed with BigInteger.
         if (total_minutes<35791394)
         {
-            // The long cast applies after the int multiply, so the bound above is what keeps that
-            // product in range.
-            tv_total_seconds.setText(String.valueOf((long) (total_minutes*60)));
+            tv_total_seconds.setText(String.valueOf(total_minutes*60));
         }
         else
         {
@@ -875,8 +872,8 @@ public class PersonDetailsActivity extends AppCompatActivity
         til_Date_edit = view.findViewById(R.id.til_date_edit);
         til_Name_edit = view.findViewById(R.id.til_name_edit);
         til_Mobile_edit = view.findViewById(R.id.til_mobile_edit);
-        et_name_edit = (TextInputEditText) view.findViewById(R.id.et_name_edit);
-        et_mobile_edit = (TextInputEditText) view.findViewById(R.id.et_mobile_edit);
+        et_name_edit = view.findViewById(R.id.et_name_edit);
+        et_mobile_edit = view.findViewById(R.id.et_mobile_edit);
         Button btn_update = view.findViewById(R.id.btn_update_data);
         Button btn_cancel = view.findViewById(R.id.btn_cancel);
 
