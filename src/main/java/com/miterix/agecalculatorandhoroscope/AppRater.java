@@ -17,7 +17,7 @@ class AppRater {
     private final static String APP_PACKAGE_NAME = "com.miterix.agecalculatorandhoroscope";
 
     static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("app_rater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("don't_show_again", false)) { return ; }
 
         SharedPreferences.Editor editor = prefs.edit();

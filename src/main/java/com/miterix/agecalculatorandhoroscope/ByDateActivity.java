@@ -704,7 +704,7 @@ public class ByDateActivity extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == (PICK_IMAGE_ID)) {
+        if (requestCode == PICK_IMAGE_ID) {
             if (resultCode == Activity.RESULT_OK) {
                 Bitmap mBitmap = ImagePicker.getImageFromResult(getContext(), resultCode, data);
                 civ_profile_image.setImageBitmap(mBitmap);

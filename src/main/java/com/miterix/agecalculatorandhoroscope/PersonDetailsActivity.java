@@ -957,10 +957,10 @@ public class PersonDetailsActivity extends AppCompatActivity
             public void onClick(View v)
             {
 
-                // Request code 234 is matched in onActivityResult, which writes the picked image
+                // The request code is matched in onActivityResult, which writes the picked image
                 // into civ_profile_image and image_as_byte.
                 Intent chooseImageIntent = ImagePicker.getPickImageIntent(PersonDetailsActivity.this);
-                startActivityForResult(chooseImageIntent, 234);
+                startActivityForResult(chooseImageIntent, ByDateActivity.PICK_IMAGE_ID);
                 // Cleared before any result arrives; a cancelled pick sets it again in
                 // onActivityResult, so updateData keeps the stored image.
                 imageNotSelected = false;
@@ -1165,7 +1165,7 @@ public class PersonDetailsActivity extends AppCompatActivity
         Bitmap bitmap;
         // Only the image-pick request from openEditDialog is handled here; other request codes go
         // straight to the superclass.
-        if (requestCode==234)
+        if (requestCode==ByDateActivity.PICK_IMAGE_ID)
         {
             if(resultCode==RESULT_OK)
             {

@@ -297,7 +297,7 @@ public class PersonListFragment extends Fragment {
             public void onClick(View view) {
                 // Starting activity to collect image
                 Intent chooseImageIntent = ImagePicker.getPickImageIntent(getContext());
-                startActivityForResult(chooseImageIntent, 234);
+                startActivityForResult(chooseImageIntent, ByDateActivity.PICK_IMAGE_ID);
                 imageNotSelected = false;
             }
         });
@@ -478,7 +478,7 @@ public class PersonListFragment extends Fragment {
             public void onClick(View view) {
                 // Starting activity to collect image
                 Intent chooseImageIntent = ImagePicker.getPickImageIntent(getContext());
-                startActivityForResult(chooseImageIntent, 234);
+                startActivityForResult(chooseImageIntent, ByDateActivity.PICK_IMAGE_ID);
                 imageNotSelected = false;
             }
         });
@@ -572,7 +572,7 @@ public class PersonListFragment extends Fragment {
     // to collect result from image choosing activity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 234) {
+        if (requestCode == ByDateActivity.PICK_IMAGE_ID) {
             if (resultCode == Activity.RESULT_OK) {
                 Bitmap bitmap = ImagePicker.getImageFromResult(getContext(), resultCode, data);
                 civ_profile_image.setImageBitmap(bitmap);
