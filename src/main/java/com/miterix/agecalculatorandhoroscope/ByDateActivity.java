@@ -113,15 +113,10 @@ public class ByDateActivity extends Fragment {
         tv_horoscope_link.setVisibility(View.GONE);
         tv_horoscope_link.setTextColor(Color.WHITE);
 
-        int y = calendar_now.get(Calendar.YEAR);
-        int m = calendar_now.get(Calendar.MONTH);
-        int d = calendar_now.get(Calendar.DAY_OF_MONTH);
-        int day = calendar_now.get(Calendar.DAY_OF_WEEK);
-
-        current_year = y;
-        current_month = m + 1;
-        current_day = d;
-        day_of_current_week = day;
+        current_year = calendar_now.get(Calendar.YEAR);
+        current_month = calendar_now.get(Calendar.MONTH) + 1;
+        current_day = calendar_now.get(Calendar.DAY_OF_MONTH);
+        day_of_current_week = calendar_now.get(Calendar.DAY_OF_WEEK);
 
         setCurrentDateOnView();
         num1 = current_year * 10000 + current_month * 100 + current_day;
@@ -132,12 +127,11 @@ public class ByDateActivity extends Fragment {
                 int year = calendar_now.get(Calendar.YEAR);
                 int month = calendar_now.get(Calendar.MONTH);
                 int day = calendar_now.get(Calendar.DAY_OF_MONTH);
-                int index = calendar_now.get(Calendar.DAY_OF_WEEK);
 
                 current_year = year;
                 current_month = month + 1;
                 current_day = day;
-                day_of_current_week = index;
+                day_of_current_week = calendar_now.get(Calendar.DAY_OF_WEEK);
 
                 num1 = current_year * 10000 + current_month * 100 + current_day;
 
@@ -170,12 +164,11 @@ public class ByDateActivity extends Fragment {
                 int year = birth_calendar.get(Calendar.YEAR);
                 int month = birth_calendar.get(Calendar.MONTH);
                 int day = birth_calendar.get(Calendar.DAY_OF_MONTH);
-                int index = birth_calendar.get(Calendar.DAY_OF_WEEK);
 
                 birth_year = year;
                 birth_month = month + 1;
                 birth_day = day;
-                day_of_birth_week = index;
+                day_of_birth_week = birth_calendar.get(Calendar.DAY_OF_WEEK);
 
                 num2 = birth_year * 10000 + birth_month * 100 + birth_day;
 
@@ -526,13 +519,9 @@ public class ByDateActivity extends Fragment {
         if (tv_DoB.getText().toString().isEmpty()) {
             birth_calendar = Calendar.getInstance();
 
-            int year = birth_calendar.get(Calendar.YEAR);
-            int month = birth_calendar.get(Calendar.MONTH);
-            int day = birth_calendar.get(Calendar.DAY_OF_MONTH);
-
-            birth_year = year;
-            birth_month = month + 1;
-            birth_day = day;
+            birth_year = birth_calendar.get(Calendar.YEAR);
+            birth_month = birth_calendar.get(Calendar.MONTH) + 1;
+            birth_day = birth_calendar.get(Calendar.DAY_OF_MONTH);
 
             num2 = birth_year * 10000 + birth_month * 100 + birth_day;
         }

@@ -106,13 +106,9 @@ class PersonAdapter extends BaseAdapter {
         calendar.setTimeInMillis(milliSeconds);
 
         // initialize birth date
-        int mYear = calendar.get(Calendar.YEAR);
-        int mMonth = calendar.get(Calendar.MONTH);
-        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-
-        birth_year  = mYear;
-        birth_month = mMonth + 1;
-        birth_day   = mDay;
+        birth_year  = calendar.get(Calendar.YEAR);
+        birth_month = calendar.get(Calendar.MONTH) + 1;
+        birth_day   = calendar.get(Calendar.DAY_OF_MONTH);
 
         // get the date in String type
         Date date = calendar.getTime();
@@ -125,13 +121,9 @@ class PersonAdapter extends BaseAdapter {
         // initialize CURRENT date
         Calendar current = Calendar.getInstance();
 
-        int current_year  = current.get(Calendar.YEAR);
-        int current_month = current.get(Calendar.MONTH);
-        int current_day   = current.get(Calendar.DAY_OF_MONTH);
-
-        this.current_year  = current_year;
-        this.current_month = current_month + 1;
-        this.current_day   = current_day;
+        current_year  = current.get(Calendar.YEAR);
+        current_month = current.get(Calendar.MONTH) + 1;
+        current_day   = current.get(Calendar.DAY_OF_MONTH);
 
         // compute age and next birthday from the stored date fields
         calculateAge();

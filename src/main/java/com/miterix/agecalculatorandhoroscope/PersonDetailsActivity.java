@@ -279,16 +279,6 @@ public class PersonDetailsActivity extends AppCompatActivity
 
 
 
-        // assigning current date correctly
-
-        int day_today = calendar_now.get(Calendar.DAY_OF_MONTH);
-        // Calendar.MONTH is 0-based, so January gives 0; it is shifted by one when stored in
-        // current_month.
-        int month_today = calendar_now.get(Calendar.MONTH);
-        int year_now = calendar_now.get(Calendar.YEAR);
-
-
-
         // The image extra may be absent. A null array falls back to the bundled person placeholder
         // instead of being decoded.
         byte[] arr = getIntent().getByteArrayExtra("image");
@@ -313,9 +303,13 @@ public class PersonDetailsActivity extends AppCompatActivity
 
 
 
-        current_year = year_now;
-        current_month = month_today+1;
-        current_day= day_today;
+        // assigning current date correctly
+
+        current_year = calendar_now.get(Calendar.YEAR);
+        // Calendar.MONTH is 0-based, so January gives 0; it is shifted by one when stored in
+        // current_month.
+        current_month = calendar_now.get(Calendar.MONTH)+1;
+        current_day= calendar_now.get(Calendar.DAY_OF_MONTH);
 
         // Today packed as yyyymmdd, e.g. 10 March 2024 gives 20240310.
         num1 = current_year*10000 + current_month*100 + current_day;
@@ -335,14 +329,11 @@ public class PersonDetailsActivity extends AppCompatActivity
         tv_DoB.setText(formatted_date_of_birth);
 
         // assigning date of birth to variables for further use
-        int year_of_birth = birth_calendar.get(Calendar.YEAR);
-        int month_of_birth = birth_calendar.get(Calendar.MONTH);
-        int day_of_birth = birth_calendar.get(Calendar.DAY_OF_MONTH);
-        birth_year = year_of_birth;
+        birth_year = birth_calendar.get(Calendar.YEAR);
         // Stored 1-based so it compares directly with the month numbers used in showHoroscope and
         // getWeekdayOfNextBirthday.
-        birth_month=month_of_birth+1;
-        birth_day=day_of_birth;
+        birth_month=birth_calendar.get(Calendar.MONTH)+1;
+        birth_day=birth_calendar.get(Calendar.DAY_OF_MONTH);
 
         num2 = birth_year*10000 + birth_month*100 + birth_day;
 
@@ -886,12 +877,9 @@ public class PersonDetailsActivity extends AppCompatActivity
         // showStoredDataInView later loads the stored date over them.
         if (tv_DoB_in_dialog_edit.getText().toString().isEmpty()) {
             birth_calendar = Calendar.getInstance();
-            int dy = birth_calendar.get(Calendar.DAY_OF_MONTH);
-            int mn = birth_calendar.get(Calendar.MONTH);
-            int yr = birth_calendar.get(Calendar.YEAR);
-            birth_year = yr;
-            birth_month = mn + 1;
-            birth_day = dy;
+            birth_year = birth_calendar.get(Calendar.YEAR);
+            birth_month = birth_calendar.get(Calendar.MONTH) + 1;
+            birth_day = birth_calendar.get(Calendar.DAY_OF_MONTH);
 
             num2 = birth_year * 10000 + birth_month * 100 + birth_day; // in case the date in the text view is empty in dialog
         }
@@ -1111,12 +1099,9 @@ public class PersonDetailsActivity extends AppCompatActivity
                 tv_DoB.setText(formatted_date_of_birth2);
 
                 // assigning date of birth to variables for further use
-                int year_of_birth = birth_calendar.get(Calendar.YEAR);
-                int month_of_birth = birth_calendar.get(Calendar.MONTH);
-                int day_of_birth = birth_calendar.get(Calendar.DAY_OF_MONTH);
-                birth_year = year_of_birth;
-                birth_month=month_of_birth+1;
-                birth_day=day_of_birth;
+                birth_year = birth_calendar.get(Calendar.YEAR);
+                birth_month=birth_calendar.get(Calendar.MONTH)+1;
+                birth_day=birth_calendar.get(Calendar.DAY_OF_MONTH);
 
                 num2 = birth_year*10000 + birth_month*100 + birth_day;
 
@@ -1179,8 +1164,7 @@ public class PersonDetailsActivity extends AppCompatActivity
                     // but marks no image as selected, so the stored image stays; the method
                     // returns before the superclass call.
                     Bitmap b = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_person_image);
-                    byte[] imageAsByteForLogo = imageToByte(b);
-                    image_as_byte = imageAsByteForLogo;
+                    image_as_byte = imageToByte(b);
                     imageNotSelected = true;
                     Toast.makeText(PersonDetailsActivity.this, "No image is selected", Toast.LENGTH_SHORT).show();
                     return;

@@ -245,13 +245,9 @@ public class PersonListFragment extends Fragment {
         // To show current date in TextView at first
         if (tv_DoB_in_save_dialog.getText().toString().isEmpty()) {
             birth_calendar = Calendar.getInstance();
-            int year = birth_calendar.get(Calendar.YEAR);
-            int month = birth_calendar.get(Calendar.MONTH);
-            int day = birth_calendar.get(Calendar.DAY_OF_MONTH);
-
-            birth_year = year;
-            birth_month = month + 1;
-            birth_day = day;
+            birth_year = birth_calendar.get(Calendar.YEAR);
+            birth_month = birth_calendar.get(Calendar.MONTH) + 1;
+            birth_day = birth_calendar.get(Calendar.DAY_OF_MONTH);
             num2 = birth_year * 10000 + birth_month * 100 + birth_day;
         }
         // To choose birth date
@@ -412,13 +408,9 @@ public class PersonListFragment extends Fragment {
 
         if (tv_DoB_in_dialog_edit.getText().toString().isEmpty()) {
             birth_calendar = Calendar.getInstance();
-            int year = birth_calendar.get(Calendar.YEAR);
-            int month = birth_calendar.get(Calendar.MONTH);
-            int day = birth_calendar.get(Calendar.DAY_OF_MONTH);
-
-            birth_year = year;
-            birth_month = month + 1;
-            birth_day = day;
+            birth_year = birth_calendar.get(Calendar.YEAR);
+            birth_month = birth_calendar.get(Calendar.MONTH) + 1;
+            birth_day = birth_calendar.get(Calendar.DAY_OF_MONTH);
             num2 = birth_year * 10000 + birth_month * 100 + birth_day;
         }
 
