@@ -1,6 +1,5 @@
 package com.miterix.agecalculatorandhoroscope;
 
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,9 +41,6 @@ class AppRater {
     }
 
     static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-        Dialog dialog = new Dialog(mContext);
-        dialog.setTitle("Rate " + APP_TITLE);
-
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
         mBuilder.setTitle("Rate and Review")
                 .setIcon(R.drawable.ic_rate)

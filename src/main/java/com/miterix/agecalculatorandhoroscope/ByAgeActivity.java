@@ -394,8 +394,8 @@ public class ByAgeActivity extends Fragment {
             tv_total_seconds.setText(String.valueOf(sec));
         }
         else{
-            BigInteger total_secondss = BigInteger.valueOf(total_minutes).multiply(BigInteger.valueOf(60));
-            tv_total_seconds.setText(String.valueOf(total_secondss));
+            BigInteger total_seconds = BigInteger.valueOf(total_minutes).multiply(BigInteger.valueOf(60));
+            tv_total_seconds.setText(String.valueOf(total_seconds));
         }
     }
 

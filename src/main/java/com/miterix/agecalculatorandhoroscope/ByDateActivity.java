@@ -339,8 +339,8 @@ public class ByDateActivity extends Fragment {
 
     private void showBirthdayGreetings() {
         if (birth_month == month_now && birth_day == day_now) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
-            alertDialog.setTitle("Birthday greetings")
+            AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
+            builder.setTitle("Birthday greetings")
                     .setMessage("Wow!! Seems like it's your birthday!!\n \"HAPPY BIRTHDAY!!\"\n Have a great day!!")
                     .setIcon(R.mipmap.birthday_greetings)
                     .setPositiveButton("Close", new DialogInterface.OnClickListener() {
@@ -350,8 +350,7 @@ public class ByDateActivity extends Fragment {
                         }
                     });
 
-            alertDialog.create();
-            alertDialog.show();
+            builder.show();
         }
     }
 
@@ -481,9 +480,8 @@ public class ByDateActivity extends Fragment {
             long total_seconds = total_minutes * 60;
             tv_total_seconds.setText(String.valueOf(total_seconds));
         } else {
-            BigInteger total_seconds = BigInteger.valueOf(total_minutes);
-            BigInteger total_seconds_2 = total_seconds.multiply(BigInteger.valueOf(60));
-            tv_total_seconds.setText(String.valueOf(total_seconds_2));
+            BigInteger total_seconds = BigInteger.valueOf(total_minutes).multiply(BigInteger.valueOf(60));
+            tv_total_seconds.setText(String.valueOf(total_seconds));
         }
     }
 

@@ -185,30 +185,30 @@ class PersonAdapter extends BaseAdapter {
             }
         }
 
-        String tv_age;
+        String age_text;
         if (age > 0){
             if (age == 1){
-                tv_age = age + " year old";
+                age_text = age + " year old";
             } else{
-                tv_age = age + " years old";
+                age_text = age + " years old";
             }
 
         }else if (age < 1 && final_month > 0){
             if (final_month == 1){
-                tv_age = final_month + " month old";
+                age_text = final_month + " month old";
             } else{
-                tv_age = final_month + " months old";
+                age_text = final_month + " months old";
             }
 
         }else {
             if (final_day == 1){
-                tv_age = final_day + " day old";
+                age_text = final_day + " day old";
             } else{
-                tv_age = final_day + " days old";
+                age_text = final_day + " days old";
             }
         }
 
-        holder.tv_age.setText(tv_age);
+        holder.tv_age.setText(age_text);
 
     }
 

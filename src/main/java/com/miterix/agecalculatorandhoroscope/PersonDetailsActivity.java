@@ -128,9 +128,10 @@ public class PersonDetailsActivity extends AppCompatActivity
     int position;
     /**
      * editPerson carries the values the screen was opened with, or the last saved ones, and is
-     * passed to updatePerson alongside the edited copy. p is only the item picked for deletion.
+     * passed to updatePerson alongside the edited copy. personToDelete is only the item picked for
+     * deletion.
      */
-    Person p, editPerson;
+    Person personToDelete, editPerson;
 
     /**
      * Static, so it outlives this activity instance. It is set on edit or delete to mark that the
@@ -525,7 +526,6 @@ public class PersonDetailsActivity extends AppCompatActivity
                             dialogInterface.dismiss();
                         }
                     });
-            builder.create();
             builder.show();
         }
     }
@@ -777,11 +777,11 @@ public class PersonDetailsActivity extends AppCompatActivity
                                 // returns.
                                 personArrayList = dbHelper.getPerson();
                                 adapter = new PersonAdapter(PersonDetailsActivity.this,R.layout.person_list_row, personArrayList);
-                                p = personArrayList.get(position);
+                                personToDelete = personArrayList.get(position);
                                 // The person is removed from a freshly built adapter and from the
                                 // database, and then the screen closes.
-                                adapter.deletePerson(p);
-                                dbHelper.deletePerson(p);
+                                adapter.deletePerson(personToDelete);
+                                dbHelper.deletePerson(personToDelete);
                                 finish();
                                 update = true;
                                 dialogInterface.dismiss();
